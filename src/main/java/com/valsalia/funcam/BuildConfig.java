@@ -1,0 +1,5 @@
+package com.valsalia.funcam;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
