@@ -92,6 +92,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		mView = new GL2JNIView(getApplication());
 
 		mRenderer = new GL2JNIView.Renderer(height, width);
+		mView.setRenderer(mRenderer);
 
 		// GEO_API
 		String country_code = getUserCountry(this);

@@ -1,0 +1,8 @@
+// Stand-in for the Amazon Mobile Ads SDK (not served here); MainActivity keeps this branch switched off.
+package com.amazon.device.ads;
+
+public class AdProperties {
+	public String getAdType() {
+		return "INTERSTITIAL";
+	}
+}
