@@ -76,6 +76,8 @@ public class GL2JNIView extends GLSurfaceView {
 		public static int DefinallyROTATION = 0;
 		static boolean capture;
 		static final Handler main = new Handler(Looper.getMainLooper());
+		Camera camera;
+		Camera.Size size;
 
 		public Renderer(int height, int width) {
 			StarEngine.on = true;
@@ -109,7 +111,11 @@ public class GL2JNIView extends GLSurfaceView {
 
 		@Override
 		public void onPreviewFrame(byte[] data, Camera camera) {
-			Camera.Size size = camera.getParameters().getPreviewSize();
+			// The frame size is read once for each camera that RealPreview opens.
+			if (camera != this.camera) {
+				this.camera = camera;
+				size = camera.getParameters().getPreviewSize();
+			}
 			StarEngine.frame(data, size.width, size.height);
 			loadingcamera = true;
 			if (loadingnumber++ == 0)
