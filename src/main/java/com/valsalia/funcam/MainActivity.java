@@ -237,6 +237,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mView.onPause();
+		m_sensor_manager.unregisterListener(this);
 		share_Button.setVisibility(View.GONE);
 		Log.e("omg", "onPause");
 	}
@@ -357,13 +359,13 @@ public class MainActivity extends Activity implements SensorEventListener {
 			GL2JNIView.TouchDown(event.getX(0), event.getY(0));
 			++touch_number;
 
-			// The remainder is checked with >= because buttons add 1 or 2. With 25 and 6, an ad is
+			// The count is checked with >= because buttons add 1 or 2. With 25 and 6, an ad is
 			// loaded on counts 19 to 24 of each cycle.
-			if (touch_number % touch_max_number >= touch_max_number - touch_term_number) {
+			if (touch_number >= touch_max_number - touch_term_number) {
 				loadAd();
 			}
 			// At a count of 24 or more the loaded ad is shown and the cycle restarts from 0.
-			if (touch_number % touch_max_number >= touch_max_number - 1) {
+			if (touch_number >= touch_max_number - 1) {
 
 				displayAd();
 				touch_number = 0;

@@ -225,6 +225,7 @@ public class MainActivityTest {
 		MainActivity.visibleShareButton();
 		controller.pause();
 		assertEquals(View.GONE, activity.findViewById(R.id.share).getVisibility());
+		assertFalse(shadowOf(sensors).hasListener(activity));
 		controller.resume();
 		assertTrue(shadowOf(sensors).hasListener(activity));
 		controller.pause().stop().destroy();
