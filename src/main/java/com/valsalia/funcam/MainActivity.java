@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	public static RealPreview mPreview;
 
 	// LOADING
-	static ProgressDialog loagindDialog;
+	static ProgressDialog loadingDialog;
 
 	// Ads_part
 	private InterstitialAd interstitialAd;
@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		super.onCreate(icicle);
 
-		loagindDialog = new ProgressDialog(this);
+		loadingDialog = new ProgressDialog(this);
 
 		WindowManager w = ((WindowManager) getSystemService(WINDOW_SERVICE));
 		Display d = w.getDefaultDisplay();
@@ -281,15 +281,15 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 		// The dialog is static and shared, so a second one is not opened while the first is still
 		// showing.
-		if (!loagindDialog.isShowing())
-			loagindDialog = ProgressDialog.show(this, null, "Loading", true, false);
+		if (!loadingDialog.isShowing())
+			loadingDialog = ProgressDialog.show(this, null, "Loading", true, false);
 
 		Log.e("loadingbar", "loading start");
 	}
 
 	static void loadingStop() {
 		Log.e("hoho", "loading dismiss");
-		loagindDialog.dismiss();
+		loadingDialog.dismiss();
 	}
 
 	static void visibleShareButton() {

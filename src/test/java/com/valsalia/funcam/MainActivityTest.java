@@ -100,9 +100,9 @@ public class MainActivityTest {
 		assertSame(MainActivity.mPreview, content.getChildAt(0));
 		assertSame(activity.mView, ((ViewGroup) content.getChildAt(1)).getChildAt(0));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		assertTrue(MainActivity.loagindDialog.isShowing());
+		assertTrue(MainActivity.loadingDialog.isShowing());
 		byte[] frame = deliverFrame();
-		assertFalse(MainActivity.loagindDialog.isShowing());
+		assertFalse(MainActivity.loadingDialog.isShowing());
 		assertSame(frame, StarEngine.frame);
 	}
 
