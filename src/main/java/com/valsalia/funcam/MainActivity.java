@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		Log.e("omg", "onStart with call many things");
 		// Shows the loading dialog on every start, and the Renderer's loading state is reset to
 		// match. The dialog is dismissed from loadingStop().
-		createThreadAndDialog();
+		showLoadingDialog();
 		GL2JNIView.Renderer.loading = false;
 		GL2JNIView.Renderer.loadingcamera = false;
 		GL2JNIView.Renderer.loadingnumber = 0;
@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		Log.e("omg", "onStop");
 	}
 
-	void createThreadAndDialog() {
+	void showLoadingDialog() {
 
 		// The dialog is static and shared, so a second one is not opened while the first is still
 		// showing.
