@@ -130,12 +130,12 @@ public class MainActivity extends Activity implements SensorEventListener {
 		View rotate_layer = linflater.inflate(R.layout.activity_main, null);
 		addContentView(rotate_layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		// input defiente buttons
-		left_Button = (ImageButton) findViewById(R.id.left);
-		right_Button = (ImageButton) findViewById(R.id.right);
-		camera_Button = (ImageButton) findViewById(R.id.camera);
-		rotate_Button = (ImageButton) findViewById(R.id.swap);
-		menu_Button = (ImageButton) findViewById(R.id.menu);
-		share_Button = (ImageButton) findViewById(R.id.share);
+		left_Button = findViewById(R.id.left);
+		right_Button = findViewById(R.id.right);
+		camera_Button = findViewById(R.id.camera);
+		rotate_Button = findViewById(R.id.swap);
+		menu_Button = findViewById(R.id.menu);
+		share_Button = findViewById(R.id.share);
 		// Stays hidden until visibleShareButton() is called, and is hidden again on every capture
 		// and every onPause.
 		share_Button.setVisibility(View.GONE);
