@@ -83,8 +83,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 		// this gives width 1280 and height 720.
 		int height = d.getWidth();
 		int width = d.getHeight();
-		// With the numbers above, the ratio is 1280 / 720, about 1.78.
-		final float ratio = (float) width / height;
 
 		m_sensor_manager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		m_ot_sensor = m_sensor_manager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -198,10 +196,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 					GL2JNIView.Renderer.NoNoNo();
 				} else {
 
-					Intent shareobj = new Intent(Intent.ACTION_SEND);
-					String SharePath = GL2JNIView.Renderer.path;
-
-					Uri uri = Uri.parse(SharePath);
+					Uri uri = Uri.parse(GL2JNIView.Renderer.path);
 
 					final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
 
