@@ -198,25 +198,25 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 					Uri uri = Uri.parse(GL2JNIView.Renderer.path);
 
-					final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
+					final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-					emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					emailIntent1.putExtra(Intent.EXTRA_STREAM, uri);
+					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					// With Tstore, no link text is added and only the image is shared.
 					switch (store) {
 					case Google:
-						emailIntent1.putExtra(Intent.EXTRA_TEXT, "http://market.android.com/details?id=com.valsalia.funcam");
+						shareIntent.putExtra(Intent.EXTRA_TEXT, "http://market.android.com/details?id=com.valsalia.funcam");
 
 						break;
 					case Amazon:
-						emailIntent1.putExtra(Intent.EXTRA_TEXT, "http://www.amazon.com/gp/mas/dl/android?p=com.sunglab.orangecameranew");
+						shareIntent.putExtra(Intent.EXTRA_TEXT, "http://www.amazon.com/gp/mas/dl/android?p=com.sunglab.orangecameranew");
 						break;
 					case Tstore:
 						break;
 					}
 
-					emailIntent1.setType("image/png");
-					startActivity(Intent.createChooser(emailIntent1, "Share picture via"));
+					shareIntent.setType("image/png");
+					startActivity(Intent.createChooser(shareIntent, "Share picture via"));
 
 				}
 			}
